@@ -1,0 +1,26 @@
+// Stand-in for the platform's ListColumnCompareTypesSetEvent: a list column's combo items.
+package kd.bos.form.events;
+
+import java.util.List;
+
+import kd.bos.entity.ValueMapItem;
+
+public class ListColumnCompareTypesSetEvent {
+
+    private final String listFieldKey;
+
+    private final List<ValueMapItem> comboItems;
+
+    public ListColumnCompareTypesSetEvent(String listFieldKey, List<ValueMapItem> comboItems) {
+        this.listFieldKey = listFieldKey;
+        this.comboItems = comboItems;
+    }
+
+    public String getListFieldKey() {
+        return listFieldKey;
+    }
+
+    public List<ValueMapItem> getComboItems() {
+        return comboItems;
+    }
+}

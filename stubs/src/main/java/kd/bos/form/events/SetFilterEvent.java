@@ -1,0 +1,40 @@
+// Stand-in for the platform's SetFilterEvent: the list's filters and order before its rows load.
+package kd.bos.form.events;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+public class SetFilterEvent {
+
+    private final List<QFilter> qFilters;
+
+    private final List<QFilter> customQFilters = new ArrayList<>();
+
+    private String orderBy;
+
+    public SetFilterEvent(List<QFilter> qFilters) {
+        this.qFilters = qFilters;
+    }
+
+    public List<QFilter> getQFilters() {
+        return qFilters;
+    }
+
+    public void addCustomQFilter(QFilter filter) {
+        customQFilters.add(filter);
+    }
+
+    public List<QFilter> getCustomQFilters() {
+        return customQFilters;
+    }
+
+    public void setOrderBy(String orderBy) {
+        this.orderBy = orderBy;
+    }
+
+    public String getOrderBy() {
+        return orderBy;
+    }
+}
