@@ -11,10 +11,14 @@ public class SystemParamServiceHelper {
     private static final Map<String, Object> PARAMETERS = new ConcurrentHashMap<>();
 
     public static Object loadAppParameterFromCache(AppParam appParam, String key) {
-        return PARAMETERS.get(appParam.getAppId() + "/" + appParam.getOrgId() + "/" + key);
+        return PARAMETERS.get(key(appParam, key));
     }
 
     public static void saveAppParameter(AppParam appParam, String key, Object value) {
-        PARAMETERS.put(appParam.getAppId() + "/" + appParam.getOrgId() + "/" + key, value);
+        PARAMETERS.put(key(appParam, key), value);
+    }
+
+    private static String key(AppParam appParam, String key) {
+        return appParam.getAppId() + "/" + appParam.getOrgId() + "/" + key;
     }
 }
