@@ -111,7 +111,7 @@ public final class Example {
 
         ListFilterParameter search = new ListFilterParameter();
         search.getQFilters().add(new QFilter("taskname", "=", "Confirm goals"));
-        search.getQFilters().add(new QFilter("sender.id", "in", Arrays.asList(2003L)));
+        search.getQFilters().add(new QFilter("sender.id", "in", Arrays.asList(2001L)));
         todo.filterContainerSearchClick(new FilterContainerSearchClickArgs(search));
         print("T8 search filters", search.getQFilters());
         BeforeFilterF7SelectEvent senderPicker = new BeforeFilterF7SelectEvent("sender.id");

@@ -284,7 +284,7 @@ public class ToDoBaseListPlugin extends HRDataBaseList {
                 SchemeFilterColumn schemeFilterColumn = (SchemeFilterColumn) filterColumn;
                 switch (schemeFilterColumn.getFieldName()) {
                     case "remark":
-                        schemeFilterColumn.setDefaultValue(CompareTypeEnum.IN.getId());
+                        schemeFilterColumn.setDefaultCompareType(CompareTypeEnum.IN.getId());
                         break;
                     case "tasktype":
                         schemeFilterColumn.setDefaultCompareType(CompareTypeEnum.EQUAL.getId());
@@ -339,12 +339,12 @@ public class ToDoBaseListPlugin extends HRDataBaseList {
         List<QFilter> newQFlist = new ArrayList<>();
         for (QFilter qFilter : list) {
             String property = qFilter.getProperty();
-            // A filter whose property mentions sender.id is replaced by one restricting id to the
-            // sender ids of the user's tasks at this status; all other filters keep their order in
-            // the rebuilt list.
+            // A filter whose property mentions sender.id is replaced by one restricting sender.id to
+            // the sender ids of the user's tasks at this status, joined with the chosen condition;
+            // all other filters keep their order in the rebuilt list.
             if (property.contains("sender.id")) {
                 Set<Long> senders = getSenderSet();
-                newQFlist.add(new QFilter("id", "in", senders));
+                newQFlist.add(new QFilter("sender.id", "in", senders).and(qFilter));
             } else {
                 newQFlist.add(qFilter);
             }

@@ -81,6 +81,7 @@ public final class TeamPerfList extends HRDataBaseList {
 
     public void beforePackageData(BeforePackageDataEvent e) {
         DynamicObjectCollection pageData = e.getPageData();
+        perfResultMap = new ConcurrentHashMap<>(16);
         if (!HRObjectUtils.isEmpty(pageData)) {
             // Row ids are performance file ids; all results of the page are fetched in one query
             // instead of one query per row.

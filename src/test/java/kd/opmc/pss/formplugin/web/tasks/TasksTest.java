@@ -162,7 +162,7 @@ class TasksTest {
         SchemeFilterColumn remark = (SchemeFilterColumn) scheme.get(0);
         SchemeFilterColumn createtime = (SchemeFilterColumn) scheme.get(5);
         SchemeFilterColumn sender = (SchemeFilterColumn) scheme.get(6);
-        assertEquals("in", remark.getDefaultValue());
+        assertEquals("in", remark.getDefaultCompareType());
         assertEquals("today", createtime.getDefaultValue());
         assertEquals("in", sender.getDefaultCompareType());
         assertEquals(Arrays.asList("confirm", "evaluate", "notice"), values(scheme.get(1).getComboItems()));
@@ -182,10 +182,10 @@ class TasksTest {
     void senderConditionsAndPickerBecomeTheSendersOfTheUsersTasks() {
         ListFilterParameter search = new ListFilterParameter();
         search.getQFilters().add(new QFilter("taskname", "=", "Confirm goals"));
-        search.getQFilters().add(new QFilter("sender.id", "in", Collections.singletonList(2003L)));
+        search.getQFilters().add(new QFilter("sender.id", "in", Collections.singletonList(2001L)));
         todo.filterContainerSearchClick(new FilterContainerSearchClickArgs(search));
-        assertEquals(Arrays.asList("taskname = Confirm goals", "id in [2001, 2002]"),
-                search.getQFilters().stream().map(QFilter::toString).collect(Collectors.toList()));
+        assertEquals(Collections.singletonList(1L), ids(Arrays.asList(new HRBaseServiceHelper("pss_todolist")
+                .query("id", search.getQFilters().toArray(new QFilter[0])))));
 
         BeforeFilterF7SelectEvent picker = new BeforeFilterF7SelectEvent("sender.id");
         todo.filterContainerBeforeF7Select(picker);
