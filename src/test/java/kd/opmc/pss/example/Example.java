@@ -76,53 +76,53 @@ public final class Example {
 
         ListView todoView = listView("pss_todolist");
         ToDoListPlugin todo = open(new ToDoListPlugin(), todoView);
-        print("T1 to-do list", showList(todo, todoView, columns("taskname", "tasktype", "createtime")));
+        print("to-do list", showList(todo, todoView, columns("taskname", "tasktype", "createtime")));
         ListView doneView = listView("pss_todolist");
         DoneListPlugin done = open(new DoneListPlugin(), doneView);
-        print("T2 done list", showList(done, doneView, columns("taskname", "tasktype", "modifytime")));
+        print("done list", showList(done, doneView, columns("taskname", "tasktype", "modifytime")));
 
         for (long task : new long[]{1L, 2L, 3L, 7L}) {
             clickLink(todo, task);
         }
         clickLink(done, 4L);
-        todoView.getShownForms().forEach(form -> print("T3 to-do opens", describe(form)));
-        print("T3 to-do messages", todoView.getMessages());
-        print("T3 done opens", describe(doneView.getShownForms().get(0)));
+        todoView.getShownForms().forEach(form -> print("to-do opens", describe(form)));
+        print("to-do messages", todoView.getMessages());
+        print("done opens", describe(doneView.getShownForms().get(0)));
         new FormView(todoView.getShownForms().get(0)).close();
-        print("T4 operations after the opened form closed", todoView.getOperations());
+        print("operations after the opened form closed", todoView.getOperations());
 
         List<ListColumn> listColumns = Arrays.asList(new ListColumn("fseq"), new ListColumn("taskname"), new ListColumn("tasktype"));
         todo.beforeCreateListColumns(new BeforeCreateListColumnsArgs(listColumns));
-        print("T5 fixed columns", listColumns.stream().filter(ListColumn::isFixed).map(ListColumn::getKey).collect(Collectors.toList()));
+        print("to-do fixed columns", listColumns.stream().filter(ListColumn::isFixed).map(ListColumn::getKey).collect(Collectors.toList()));
 
         for (String key : new String[]{"tasktype", "appname"}) {
             List<ValueMapItem> items = Arrays.stream(new String[]{"confirm", "evaluate", "notice", "interview", "epa", "pss", "sys"})
                     .map(ValueMapItem::new).collect(Collectors.toList());
             todo.listColumnCompareTypesSet(new ListColumnCompareTypesSetEvent(key, items));
-            print("T6 " + key + " items", items.stream().map(ValueMapItem::getValue).collect(Collectors.toList()));
+            print("to-do " + key + " items", items.stream().map(ValueMapItem::getValue).collect(Collectors.toList()));
         }
 
         ListView queryView = listView("pss_todoquery");
         ToDoListPlugin query = open(new ToDoListPlugin(), queryView);
         FilterContainerInitArgs init = filterPanel();
         query.filterContainerInit(init);
-        print("T7 common filter", describe(init.getCommonFilterColumns()));
-        print("T7 scheme filter", describe(init.getSchemeFilterColumns()));
+        print("to-do query common filter", describe(init.getCommonFilterColumns()));
+        print("to-do query scheme filter", describe(init.getSchemeFilterColumns()));
 
         ListFilterParameter search = new ListFilterParameter();
         search.getQFilters().add(new QFilter("taskname", "=", "Confirm goals"));
         search.getQFilters().add(new QFilter("sender.id", "in", Arrays.asList(2001L)));
         todo.filterContainerSearchClick(new FilterContainerSearchClickArgs(search));
-        print("T8 search filters", search.getQFilters());
+        print("to-do search filters", search.getQFilters());
         BeforeFilterF7SelectEvent senderPicker = new BeforeFilterF7SelectEvent("sender.id");
         todo.filterContainerBeforeF7Select(senderPicker);
-        print("T9 sender picker", senderPicker.getQfilters());
+        print("to-do sender picker", senderPicker.getQfilters());
 
         MyPerfList myPerf = open(new MyPerfList(), listView("epa_performanceresult"));
         FilterContainerInitArgs myPerfPanel = new FilterContainerInitArgs(commonFilter("status", "year"), new ArrayList<>());
         myPerf.filterContainerInit(myPerfPanel);
-        print("P1 my performance filter", describe(myPerfPanel.getCommonFilterColumns()));
-        print("P1 my performance", showList(myPerf, (ListView) myPerf.getView(),
+        print("my performance filter", describe(myPerfPanel.getCommonFilterColumns()));
+        print("my performance", showList(myPerf, (ListView) myPerf.getView(),
                 columns("score", "assessleveltext", "activity.name", "perffilev.position.name")));
 
         ListView teamView = listView("pmd_perffile");
@@ -130,25 +130,25 @@ public final class Example {
         listColumns = Arrays.asList(new ListColumn("employee.name"), new ListColumn("employee.empnumber"));
         listColumns.forEach(column -> column.setFixed(true));
         team.beforeCreateListColumns(new BeforeCreateListColumnsArgs(listColumns));
-        print("P2 fixed columns", listColumns.stream().filter(ListColumn::isFixed).map(ListColumn::getKey).collect(Collectors.toList()));
+        print("team fixed columns", listColumns.stream().filter(ListColumn::isFixed).map(ListColumn::getKey).collect(Collectors.toList()));
         List<ColumnDesc> teamColumns = columns("employee.name", "empposrel.adminorg.name", "empposrel.position.name");
         teamColumns.addAll(Arrays.asList(new DynamicTextColumnDesc("lastscore"), new DynamicTextColumnDesc("lastlevel"),
                 new DynamicTextColumnDesc("lastactivity")));
-        print("P2 team performance", showList(team, teamView, teamColumns));
+        print("team performance", showList(team, teamView, teamColumns));
 
         for (boolean teamPerm : new boolean[]{false, true}) {
             SystemParamServiceHelper.saveAppParameter(team.assembleAppInfo(), "enableteamperm", teamPerm);
             FormShowParameter history = operate(team, teamView, "viewperfhis", new ListSelectedRow(20L, "Bob"));
-            print("P3 history with enableteamperm " + teamPerm, describe(history));
+            print("history with enableteamperm " + teamPerm, describe(history));
             PerfHisList perfHis = open(new PerfHisList(), new ListView((ListShowParameter) history));
             FilterContainerInitArgs hisPanel = new FilterContainerInitArgs(commonFilter("status"),
                     new ArrayList<>(Arrays.asList(new SchemeFilterColumn("scheme.name"))));
             perfHis.filterContainerInit(hisPanel);
             BeforeFilterF7SelectEvent schemePicker = new BeforeFilterF7SelectEvent("scheme.id");
             perfHis.filterContainerBeforeF7Select(schemePicker);
-            print("P4 history filter", describe(hisPanel.getCommonFilterColumns()) + " " + describe(hisPanel.getSchemeFilterColumns())
+            print("history filter", describe(hisPanel.getCommonFilterColumns()) + " " + describe(hisPanel.getSchemeFilterColumns())
                     + " scheme picker " + schemePicker.getQfilters());
-            print("P4 history", showList(perfHis, (ListView) perfHis.getView(),
+            print("history", showList(perfHis, (ListView) perfHis.getView(),
                     columns("scheme.name", "activity.name", "assessleveltext", "perffilev.position.name")));
         }
 
@@ -156,16 +156,16 @@ public final class Example {
         ToDoMonitorListPlugin monitor = open(new ToDoMonitorListPlugin(), monitorView);
         FormShowParameter statusForm = operate(monitor, monitorView, "changestatus", new ListSelectedRow(1L, "Confirm goals"),
                 new ListSelectedRow(2L, "Evaluate team"));
-        print("M1 status dialog", describe(statusForm));
+        print("status dialog", describe(statusForm));
         FormView dialog = new FormView(statusForm);
         ChangeStatusEditPlugin changeStatus = open(new ChangeStatusEditPlugin(), dialog);
         changeStatus.beforeBindData(new EventObject(dialog));
-        print("M2 hint", dialog.<Hint>getControl("tips").getConent());
+        print("status dialog hint", dialog.<Hint>getControl("tips").getConent());
         changeStatus.afterDoOperation(new AfterDoOperationEventArgs("confirm", new OperationResult()));
-        print("M2 with no status", dialog.getTipNotifications() + " closed " + dialog.isClosed());
+        print("status dialog with no status", dialog.getTipNotifications() + " closed " + dialog.isClosed());
         dialog.getModel().setValue("changeara", "1");
         changeStatus.afterDoOperation(new AfterDoOperationEventArgs("confirm", new OperationResult()));
-        print("M2 with status 1", "closed " + dialog.isClosed() + ", monitor operations " + monitorView.getOperations() + ", tasks "
+        print("status dialog with status 1", "closed " + dialog.isClosed() + ", monitor operations " + monitorView.getOperations() + ", tasks "
                 + Arrays.toString(new HRBaseServiceHelper("pss_todolist").query("id,taskstatus", new QFilter[]{new QFilter("id", "in", Arrays.asList(1L, 2L))})));
     }
 
