@@ -51,7 +51,7 @@ public class ToDoBaseListPlugin extends HRDataBaseList {
     private static final Log logger = LogFactory.getLog(ToDoBaseListPlugin.class);
 
     /**
-     * Tags passed to setCustomFilerColumn to choose between common-filter and scheme-filter
+     * Tags passed to setCustomFilterColumn to choose between common-filter and scheme-filter
      * handling.
      */
     String COMMON_FILTER = "CommonFilter";
@@ -126,7 +126,7 @@ public class ToDoBaseListPlugin extends HRDataBaseList {
         for (String pair : pairs) {
             // idx splits key from value; when it is 0 or not found, the raw pair becomes the key
             // without decoding.
-            int idx = pair.indexOf(0x3D);
+            int idx = pair.indexOf('=');
             String key = idx > 0 ? URLDecoder.decode(pair.substring(0, idx), "UTF-8") : pair;
             // A pair ending at its separator, such as "a=", yields an empty value.
             String value = idx > 0 && pair.length() > idx + 1 ? URLDecoder.decode(pair.substring(idx + 1), "UTF-8") : "";
@@ -244,9 +244,9 @@ public class ToDoBaseListPlugin extends HRDataBaseList {
         // any other bill form.
         if (!HRStringUtils.equals("pss_todolist", billFormId)) {
             List<FilterColumn> filterColumnList = e.getFilterContainerInitEvent().getCommonFilterColumns();
-            setCustomFilerColumn(filterColumnList, COMMON_FILTER);
+            setCustomFilterColumn(filterColumnList, COMMON_FILTER);
             List<FilterColumn> schemeFilterColumns = e.getFilterContainerInitEvent().getSchemeFilterColumns();
-            setCustomFilerColumn(schemeFilterColumns, SCHEME_FILTER);
+            setCustomFilterColumn(schemeFilterColumns, SCHEME_FILTER);
         }
         super.filterContainerInit(e);
     }
@@ -254,7 +254,7 @@ public class ToDoBaseListPlugin extends HRDataBaseList {
     /**
      * 设置下拉字段显示的内容
      */
-    public void setCustomFilerColumn(List<FilterColumn> filterColumnList, String filter) {
+    public void setCustomFilterColumn(List<FilterColumn> filterColumnList, String filter) {
         // Same query as listColumnCompareTypesSet, with more fields read; only tasktype, appname
         // and sender.id values are used below.
         QFilter qFilter = new QFilter("processor", "in", UserServiceHelper.getCurrentUserId());
