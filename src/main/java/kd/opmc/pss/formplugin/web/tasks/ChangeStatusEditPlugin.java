@@ -69,7 +69,7 @@ public final class ChangeStatusEditPlugin extends HRDataBaseEdit {
      * set to now, and saves them all in one call inside the transaction from TX.required().
      */
     private void changeStatus( final Object status ) {
-        final TXHandle required = TX.required();
+        final TXHandle txHandle = TX.required();
         try {
             final TodoMsgApplicationService applicationService = new TodoMsgApplicationService();
             final Object ids = this.getView().getFormShowParameter().getCustomParam("ids");
@@ -92,13 +92,13 @@ public final class ChangeStatusEditPlugin extends HRDataBaseEdit {
             // Marking rollback before close makes the finally block undo the save. The rethrown
             // KDException carries the original message and leaves changeStatus before
             // afterDoOperation reaches close, so the dialog stays open.
-            required.markRollback();
+            txHandle.markRollback();
             // 回传异常
             throw new KDException(exp, new ErrorCode(this.getClass().getName(), exp.getMessage()), new Object[0]);
 
         } finally {
             //提交或回滚TXHandle
-            required.close();
+            txHandle.close();
         }
     }
 }

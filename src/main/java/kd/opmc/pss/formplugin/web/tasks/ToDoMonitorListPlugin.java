@@ -25,9 +25,9 @@ public final class ToDoMonitorListPlugin extends HRDataBaseList {
     @Override
     public void afterDoOperation(final AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
-        final String itemKey = args.getOperateKey();
+        final String operateKey = args.getOperateKey();
         // Other operations are left to the parent's handling.
-        if (itemKey.equals(CHANGE_STATUS)) {
+        if (operateKey.equals(CHANGE_STATUS)) {
             // 选择的任务信息
             final ListSelectedRowCollection selectedRows = ((IListView) this.getView()).getSelectedRows();
             // The keys are passed to the modal form as an array under the "ids" parameter.
