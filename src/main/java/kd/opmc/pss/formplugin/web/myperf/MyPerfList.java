@@ -3,7 +3,7 @@
  * status filter, and masks score and level cells per assessment activity. The data provider set in
  * beforeCreateListDataProvider adds extra fields to the query, including a hidden activity.id, so
  * every row carries its activity. Once per page, beforePackageData asks the activity service which
- * summary fields each activity allows to be shown and stores the answer in SUM_FIELD_MAP.
+ * summary fields each activity allows to be shown and stores the answer in sumFieldMap.
  * packageData is then called per cell and reads that map to write "***" over hidden values and "-"
  * over blank ones. Because the map is instance state, packageData relies on beforePackageData
  * having already run for the same page.
@@ -45,7 +45,7 @@ public final class MyPerfList extends HRDataBaseList {
     private static final String DATASOURCE = "datasource";
     private static final String YEAR = "year";
     private static final String PERIOD = "period";
-    private static final String PERIODName = "activity.periodname";
+    private static final String PERIOD_NAME = "activity.periodname";
     private static final String ACTIVITY_NAME = "activity.name";
     private static final String ADMINORGNAME = "affiliateadminorg.name";
     private static final String POSNAME = "perffilev.position.name";
@@ -56,7 +56,7 @@ public final class MyPerfList extends HRDataBaseList {
      * each page, so it only holds the current page's activities.
      */
     @SuppressWarnings("unchecked")
-    private Map<Long, List<String>> SUM_FIELD_MAP = new ConcurrentHashMap<Long, List<String>>(16);
+    private Map<Long, List<String>> sumFieldMap = new ConcurrentHashMap<Long, List<String>>(16);
 
     @Override
     public void setFilter( final SetFilterEvent evt ) {
@@ -97,14 +97,14 @@ public final class MyPerfList extends HRDataBaseList {
         IEPAAssActivityService assActivityService = new EPAAssActivityService();
         // The returned map replaces the previous one, so entries for the previous page's
         // activities are dropped.
-        SUM_FIELD_MAP = assActivityService.querySumFieldByActivity(activityIds, 1500000000000000000L);
+        sumFieldMap = assActivityService.querySumFieldByActivity(activityIds, 1500000000000000000L);
     }
 
     public void packageData(final PackageDataEvent e) {
         //从PackageDataEvent中,可以拿到列表的一行数据以及列的标识信息,根据列过滤条件设置该列单元格的可读性
         DynamicObject rowData = e.getRowData();
         // An activity missing from the map yields null here.
-        List<String> sumFields = SUM_FIELD_MAP.get(rowData.getLong("activity.id"));
+        List<String> sumFields = sumFieldMap.get(rowData.getLong("activity.id"));
         // Example: a row whose activity id is 0 gets [ole, ose], so both its score and its level
         // show. A row whose activity id is non-zero but absent from the map gets an empty list, so
         // its score and level show as "***".
@@ -127,15 +127,15 @@ public final class MyPerfList extends HRDataBaseList {
 
         switch (key) {
             case "perffilev.position.name":
-                final Object formatValue2 = e.getFormatValue();
+                final Object positionValue = e.getFormatValue();
                 // A null value becomes "-", and a blank string also becomes "-", so the position
                 // column never shows an empty cell.
-                if (formatValue2 == null) {
+                if (positionValue == null) {
                     e.setFormatValue("-");
                 }
-                if (formatValue2 instanceof String) {
-                    final String oldVal2 = (String)formatValue2;
-                    if (HRStringUtils.isBlank(oldVal2)) {
+                if (positionValue instanceof String) {
+                    final String positionText = (String)positionValue;
+                    if (HRStringUtils.isBlank(positionText)) {
                         e.setFormatValue("-");
                     }
                 }
@@ -153,13 +153,13 @@ public final class MyPerfList extends HRDataBaseList {
                     e.setFormatValue("***");
                     break;
                 }
-                final Object formatValue3 = e.getFormatValue();
-                if (formatValue3 == null) {
+                final Object levelValue = e.getFormatValue();
+                if (levelValue == null) {
                     e.setFormatValue("-");
                 }
-                if (formatValue3 instanceof String) {
-                    final String oldVal3 = (String)formatValue3;
-                    if (HRStringUtils.isBlank(oldVal3)) {
+                if (levelValue instanceof String) {
+                    final String levelText = (String)levelValue;
+                    if (HRStringUtils.isBlank(levelText)) {
                         e.setFormatValue("-");
                     }
                 }
@@ -167,13 +167,13 @@ public final class MyPerfList extends HRDataBaseList {
             // The activity name gets the same null-or-blank to "-" replacement as the position
             // name.
             case ACTIVITY_NAME:
-                final Object formatValue5 = e.getFormatValue();
-                if (formatValue5 == null) {
+                final Object activityValue = e.getFormatValue();
+                if (activityValue == null) {
                     e.setFormatValue("-");
                 }
-                if (formatValue5 instanceof String) {
-                    final String oldVal5 = (String)formatValue5;
-                    if (HRStringUtils.isBlank(oldVal5)) {
+                if (activityValue instanceof String) {
+                    final String activityText = (String)activityValue;
+                    if (HRStringUtils.isBlank(activityText)) {
                         e.setFormatValue("-");
                     }
                 }
@@ -203,8 +203,8 @@ public final class MyPerfList extends HRDataBaseList {
                 ListField periodListField = new ListField(PERIOD);
                 periodListField.setFieldName(PERIOD);
                 listFields.add(periodListField);
-                ListField periodnameListField = new ListField(PERIODName);
-                periodnameListField.setFieldName(PERIODName);
+                ListField periodnameListField = new ListField(PERIOD_NAME);
+                periodnameListField.setFieldName(PERIOD_NAME);
                 listFields.add(periodnameListField);
                 ListField activitynameListField = new ListField(ACTIVITY_NAME);
                 activitynameListField.setFieldName(ACTIVITY_NAME);
@@ -218,9 +218,9 @@ public final class MyPerfList extends HRDataBaseList {
                 ListField perffilePositionListField = new ListField(PERF_POSNAME);
                 perffilePositionListField.setFieldName(PERF_POSNAME);
                 listFields.add(perffilePositionListField);
-                ListField perffilefF7BillStatusListField = new ListField("status");
-                perffilefF7BillStatusListField.setFieldName("status");
-                listFields.add(perffilefF7BillStatusListField);
+                ListField statusListField = new ListField("status");
+                statusListField.setFieldName("status");
+                listFields.add(statusListField);
                 ListField createtimeListField = new ListField("createtime");
                 createtimeListField.setFieldName("createtime");
                 listFields.add(createtimeListField);

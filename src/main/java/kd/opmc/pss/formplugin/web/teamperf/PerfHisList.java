@@ -188,9 +188,9 @@ public final class PerfHisList extends HRDataBaseList {
                 listFields.add(activityYear);
 
                 // 绩效结果单状态
-                ListField perffilefF7BillStatusListField = new ListField("status");
-                perffilefF7BillStatusListField.setFieldName("status");
-                listFields.add(perffilefF7BillStatusListField);
+                ListField statusListField = new ListField("status");
+                statusListField.setFieldName("status");
+                listFields.add(statusListField);
 
                 // 创建时间
                 ListField createtimeListField = new ListField("createtime");
