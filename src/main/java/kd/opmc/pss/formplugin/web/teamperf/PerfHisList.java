@@ -268,10 +268,9 @@ public final class PerfHisList extends HRDataBaseList {
         QFilter qFilter = new QFilter("perffile", QCP.in, perffileIds);
         qFilter.and(new QFilter("status", QCP.equals, "C")); // 只查状态为C的结果单
 
-        HRBaseServiceHelper PERF_SERVICE = new HRBaseServiceHelper(EPA_PERFFILERESULT);
+        HRBaseServiceHelper perfResultService = new HRBaseServiceHelper(EPA_PERFFILERESULT);
         // Only id, scheme.id and scheme.name are loaded, which is all that either caller reads.
-        DynamicObject[] resultDys = PERF_SERVICE.query("id,scheme.id,scheme.name", new QFilter[]{qFilter});
-        return resultDys;
+        return perfResultService.query("id,scheme.id,scheme.name", new QFilter[]{qFilter});
     }
 
 }

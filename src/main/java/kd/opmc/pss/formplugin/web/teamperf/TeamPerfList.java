@@ -108,8 +108,8 @@ public final class TeamPerfList extends HRDataBaseList {
         // No status filter is applied, so results in any status can become the latest one; the
         // selected fields are exactly those packageData and the grouping read.
         QFilter qFilter = new QFilter("perffile", QCP.in, perffileIds);
-        HRBaseServiceHelper PERF_SERVICE = new HRBaseServiceHelper("epa_performanceresult");
-        return PERF_SERVICE.queryOriginalArray("id,perffile.id,score,assesslevel,assessleveltext,activity.id,activity.name," +
+        HRBaseServiceHelper perfResultService = new HRBaseServiceHelper("epa_performanceresult");
+        return perfResultService.queryOriginalArray("id,perffile.id,score,assesslevel,assessleveltext,activity.id,activity.name," +
                 "modifytime", new QFilter[]{qFilter});
     }
 
@@ -230,7 +230,7 @@ public final class TeamPerfList extends HRDataBaseList {
      */
     public AppParam assembleAppInfo() {
         long orgId = RequestContext.get().getOrgId();
-        AppInfo appInfo = AppMetadataCache.getAppInfo("pss");
+        AppInfo appInfo = AppMetadataCache.getAppInfo(PSS);
         String appId = appInfo.getId();
         AppParam apm = new AppParam();
         apm.setViewType("15");
@@ -247,8 +247,8 @@ public final class TeamPerfList extends HRDataBaseList {
         // first id is used, even if several rows succeeded.
         OperationResult result = args.getOperationResult();
         if (result != null) {
-            List<Object> pkId = result.getSuccessPkIds();
-            if (pkId != null && pkId.size() > 0) {
+            List<Object> pkIds = result.getSuccessPkIds();
+            if (pkIds != null && pkIds.size() > 0) {
                 ListShowParameter lsp = new ListShowParameter();
                 lsp.setFormId("pss_perfhisboslist");
                 lsp.setBillFormId("pss_perfhis");
@@ -267,7 +267,7 @@ public final class TeamPerfList extends HRDataBaseList {
                 ListFilterParameter listFilterParameter = new ListFilterParameter();
 
                 // The cast requires the successful primary keys to be Long values.
-                Long perfId = (Long) pkId.get(0);
+                Long perfId = (Long) pkIds.get(0);
 
                 AppParam appParam = assembleAppInfo();
                 // A missing enableteamperm value counts as false. The parameter is read from the
