@@ -10,8 +10,8 @@ import java.util.Map;
 public interface IEPAAssActivityService {
 
     /**
-     * Maps each activity to the summary field keys it lets the viewer given by id see; activities
+     * Maps each activity to the summary field keys it lets the viewer see; activities
      * that show none are absent.
      */
-    Map<Long, List<String>> querySumFieldByActivity(List<Long> activityIds, long id);
+    Map<Long, List<String>> querySumFieldByActivity(List<Long> activityIds, long viewerId);
 }

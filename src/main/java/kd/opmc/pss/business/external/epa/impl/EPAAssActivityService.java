@@ -17,8 +17,8 @@ import kd.opmc.pss.business.external.epa.IEPAAssActivityService;
 public class EPAAssActivityService implements IEPAAssActivityService {
 
     @Override
-    public Map<Long, List<String>> querySumFieldByActivity(List<Long> activityIds, long id) {
-        QFilter filter = new QFilter("activity", QCP.in, activityIds).and("viewer", QCP.equals, id);
+    public Map<Long, List<String>> querySumFieldByActivity(List<Long> activityIds, long viewerId) {
+        QFilter filter = new QFilter("activity", QCP.in, activityIds).and("viewer", QCP.equals, viewerId);
         return Arrays.stream(new HRBaseServiceHelper("epa_activitysumfield").queryOriginalArray("activity,sumfield", new QFilter[]{filter}))
                 .collect(Collectors.groupingBy(row -> row.getLong("activity"), Collectors.mapping(row -> row.getString("sumfield"), Collectors.toList())));
     }
